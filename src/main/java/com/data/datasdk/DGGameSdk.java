@@ -22,6 +22,7 @@ import com.data.datasdk.util.PermisionUtils;
 import com.data.datasdk.util.SDKUtil;
 import com.data.datasdk.util.SharedPreferencesUtil;
 import com.data.datasdk.util.SystemUtil;
+import com.data.datasdk.util.floatwindow.FloatApi;
 import com.data.datasdk.util.gdt.GDTApplication;
 import com.data.datasdk.util.log.TTUploadLoadLog;
 
@@ -61,6 +62,7 @@ public class DGGameSdk implements ISdk, IActivityListener {
         DGAppInfo.key = params.getKey();
 
         registReceiver();
+        registerInstallAppBroadcastReceiver();
 
         initSdk(activity);
     }
@@ -102,6 +104,7 @@ public class DGGameSdk implements ISdk, IActivityListener {
 
     @Override
     public void login(Activity activity) {
+        FloatApi.getInstance().wzlogin();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.data.datasdk.util.Debug;
 import com.data.datasdk.util.SDKUtil;
 import com.data.datasdk.util.SharedPreferencesUtil;
 import com.data.datasdk.util.download.DownLoadService;
+import com.data.datasdk.util.gdt.GDTApplication;
 import com.data.datasdk.util.push.TApplication;
 import com.data.datasdk.wz.util.wxlogin.WxLoginAppcalition;
 
@@ -32,10 +33,12 @@ public class MiniDataApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        initBackgroundCallBack();
         //开启下载服务
         startService(new Intent(mContext, DownLoadService.class));
         //初始推送
         TApplication.initXGPush(mContext);
+        GDTApplication.initGdt(mContext);
         //初始化微信
         WxLoginAppcalition.registerToWX(mContext);
 

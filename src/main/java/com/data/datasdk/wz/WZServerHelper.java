@@ -126,6 +126,7 @@ public class WZServerHelper {
                 userInfo.setUid(jsondata.optString("uid"));
                 SharedPreferencesUtil.setObject("minigame_userinfo", userInfo);
                 MiniDataApplication.userInfo = userInfo;
+                DGAppInfo.isLogining = true;
             }
             // The status callback fires for any parsed response, successful or not, so listeners
             // must inspect the user themselves.
