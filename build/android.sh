@@ -16,8 +16,9 @@ unpack() { # $1: folder of AARs, $2: classes folder
         rm -rf "$dir"; mkdir -p "$dir" "$2"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qqo "$jar" -x META-INF/MANIFEST.MF -d "$2" > /dev/null
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
         done
+        rm -f "$2/META-INF/MANIFEST.MF"
         if [ "$2" = "$target/classes" ] && [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
             # aapt 1 knows no <id name="x"/> shorthand
             find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
