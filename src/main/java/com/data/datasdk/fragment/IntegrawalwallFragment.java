@@ -190,7 +190,7 @@ public class IntegrawalwallFragment extends BaseFragment implements RefreshListV
                     mDatum.setTaskID(jsonObject.optString("jfq_aid"));
                     mDatum.setDesc(jsonObject.optString("desc"));
                     mDatum.setDownloadUrl(jsonObject.optString("downloadurl"));
-                    mDatum.setFileName(jsonObject.optString("jfq_aid") + ".apk");
+                    mDatum.setFileName(jsonObject.optString("package_name") + ".apk");
                     mDatum.setIconUrl(jsonObject.optString("iconurl"));
                     mDatum.setPackageName(jsonObject.optString("package_name"));
                     mDatum.setScore(jsonObject.optString("score"));
