@@ -56,10 +56,11 @@ public class KaiPingActivity extends Activity implements ATSplashAdListener {
 
     @Override
     public void onAdShow(ATAdInfo entity) {
+        skipViewSetting();
     }
 
     /**
-     * Nothing shown here calls this method.
+     * Shows the skip countdown once the splash ad shows (onAdShow).
      */
     private void skipViewSetting() {
         final TextView skipView = (TextView) findViewById(R.id.splash_ad_skip);

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.data.datasdk.activity.PayWebViewActivity;
 import com.data.datasdk.modle.DGPayParams;
 import com.data.datasdk.stub.StubBackend;
+
+import com.anythink.core.api.ATAdInfo;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.KaiPingActivity;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigInteger;
@@ -68,7 +73,8 @@ public class PayAndGameSplashTest {
         TestSupport.await("pay page", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(PayWebViewActivity.class.getName(), started[0].getComponent().getClassName());
         String orderNo = started[0].getStringExtra("orderNo"), base = TestSupport.backend().baseUrl();
-        PayWebViewActivity page = Robolectric.buildActivity(PayWebViewActivity.class, started[0]).setup().get();
+        ActivityController<PayWebViewActivity> controller = Robolectric.buildActivity(PayWebViewActivity.class, started[0]).setup();
+        PayWebViewActivity page = controller.get();
         WebView web = page.findViewById(com.autosize.tes.R.id.webview);
         assertEquals(base + "/pay/tn?orderNo=" + orderNo + "&os=android", shadowOf(web).getLastLoadedUrl());
 
@@ -82,12 +88,12 @@ public class PayAndGameSplashTest {
         TestSupport.await("cashier", () -> cashier.equals(shadowOf(web).getLastLoadedUrl()));
 
         int checks = TestSupport.requests("orderCheck").size();
-        page.checkOrderStatus();
+        controller.pause().stop().restart().resume(); // back from the cashier app
         assertEquals(orderNo, TestSupport.awaitRequest("orderCheck", checks).params.get("order_id"));
         TestSupport.await("unpaid answer", () -> logged("checkOrderStatus="));
         assertEquals(cashier, shadowOf(web).getLastLoadedUrl());
         TestSupport.backend().markPaid(orderNo);
-        page.checkOrderStatus();
+        controller.pause().stop().restart().resume();
         TestSupport.await("paid page", () -> (base + "/api/success?orderNo=" + orderNo).equals(shadowOf(web).getLastLoadedUrl()));
 
         assertFalse(page.isFinishing());
@@ -100,7 +106,7 @@ public class PayAndGameSplashTest {
     }
 
     @Test
-    public void gameSplashSizesAdAndOpensGameOnceOnNoFill() {
+    public void gameSplashSizesAdAndOpensGameOnceOnNoFillOrSkip() {
         KaiPingActivity splash = Robolectric.buildActivity(KaiPingActivity.class).setup().get();
         int height = splash.getResources().getDisplayMetrics().heightPixels;
         assertEquals((int) (height * 0.85), splash.findViewById(com.xgm.atmshyh.mi.R.id.splash_ad_container).getLayoutParams().height);
@@ -110,5 +116,16 @@ public class PayAndGameSplashTest {
         assertTrue(splash.isFinishing());
         splash.jumpToMainActivity();
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        KaiPingActivity shown = Robolectric.buildActivity(KaiPingActivity.class).setup().get();
+        shown.onAdShow(new ATAdInfo()); // as the ad SDK does when a splash ad shows
+        TextView skip = shown.findViewById(com.xgm.atmshyh.mi.R.id.splash_ad_skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(skip.performClick());
+        assertEquals(AppActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(skip.getText().toString(), skip.getText().toString().matches("[45] \\| 跳过"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertNull(shadowOf(shown).getNextStartedActivity());
     }
 }

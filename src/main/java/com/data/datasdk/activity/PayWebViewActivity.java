@@ -129,6 +129,12 @@ public class PayWebViewActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        checkOrderStatus();
+    }
+
+    @Override
     public void onBackPressed() {
     }
 
