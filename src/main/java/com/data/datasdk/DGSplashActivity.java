@@ -69,6 +69,7 @@ public abstract class DGSplashActivity extends Activity implements View.OnClickL
                 @Override
                 public void onFailure(int code, String errorMessage) {
                     Debug.d("onFailure GET_SPLASH_DATA="+errorMessage);
+                    isGetData = false;
                     enterToponSpalsh();
                 }
 
@@ -76,6 +77,9 @@ public abstract class DGSplashActivity extends Activity implements View.OnClickL
                 public void onResponse(String response) {
                     isGetData = false;
                     Debug.d("GET_SPLASH_DATA="+response);
+                    if (mHandler == null) {
+                        return; // the splash was skipped or left before the answer came
+                    }
                     try {
                         JSONObject initJson = new JSONObject(response);
                         int code = initJson.optInt("code");
@@ -223,7 +227,7 @@ public abstract class DGSplashActivity extends Activity implements View.OnClickL
             startDownload();
         }else if (v.getId() == DGResUtil.getResId("splash_tiaoguo_tv","id")){
             if (mHandler != null){
-                mHandler.removeCallbacks(tiaoguoRunnable);
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
             }
             stopSplash();
@@ -347,7 +351,7 @@ public abstract class DGSplashActivity extends Activity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (mHandler != null){
-            mHandler.removeCallbacks(tiaoguoRunnable);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }

@@ -42,6 +42,7 @@ import com.data.datasdk.util.download.dbcontrol.FileHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +194,7 @@ public class DownloadSplashTest {
     }
 
     @Test
-    public void splashStopsOnErrorCodeAndFallsBackWhenBackendUnreachable() {
+    public void splashStopsOnErrorCodeFallsBackWhenBackendUnreachableAndLeavesAClosedSplashAlone() throws Exception {
         DGAppInfo.aid = "";
         Splash s = Robolectric.buildActivity(Splash.class).setup().get();
         TestSupport.await("stopSplash", () -> s.stopped);
@@ -203,7 +204,16 @@ public class DownloadSplashTest {
         try {
             Splash s2 = Robolectric.buildActivity(Splash.class).setup().get();
             TestSupport.await("enterToponSpalsh", () -> s2.topon);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertFalse(s2.stopped);
+            // closed before the ad answer: neither the 3 s fallback nor the late answer touches it
+            try (ServerSocket late = new ServerSocket(0)) {
+                System.setProperty("datasdk.server", "http://127.0.0.1:" + late.getLocalPort());
+                Splash s3 = Robolectric.buildActivity(Splash.class).setup().destroy().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                TestSupport.answerLate(late, 200, "{\"code\":0,\"data\":[{\"surl\":\"" + TestSupport.backend().baseUrl() + "/files/splash1.png\",\"params\":{}}]}");
+                assertFalse(s3.stopped || s3.topon);
+            }
         } finally {
             System.setProperty("datasdk.server", TestSupport.backend().baseUrl());
         }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +38,7 @@ import com.data.datasdk.view.SwitchAccountPopupWindow;
 import com.data.datasdk.wz.WZServerHelper;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +188,16 @@ public class FloatScreenTest {
             assertEquals("安装", rowButton(list, 3).getText().toString());
         } finally {
             downloaded.delete();
+        }
+        String server = System.getProperty("datasdk.server");
+        try (ServerSocket late = new ServerSocket(0)) {
+            System.setProperty("datasdk.server", "http://127.0.0.1:" + late.getLocalPort());
+            ActivityController<FragmentActivity> closed = Robolectric.buildActivity(FragmentActivity.class).setup();
+            closed.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IntegrawalwallFragment()).commitNow();
+            closed.destroy();
+            TestSupport.answerLate(late, 200, "{\"code\":1}"); // an error answer reaches a closed wall
+        } finally {
+            System.setProperty("datasdk.server", server);
         }
     }
 

@@ -37,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.UUID;
 
@@ -226,7 +228,7 @@ public class MinePagesTest {
     }
 
     @Test
-    public void signInPageSignsTodayOnce() {
+    public void signInPageSignsTodayOnce() throws Exception {
         login();
         int[] items = {R.id.wz_signin_detail_item_1, R.id.wz_signin_detail_item_2, R.id.wz_signin_detail_item_3,
                 R.id.wz_signin_detail_item_4, R.id.wz_signin_detail_item_5, R.id.wz_signin_detail_item_6, R.id.wz_signin_detail_item_7};
@@ -240,6 +242,8 @@ public class MinePagesTest {
         sign.findViewById(items[(today + 1) % 7]).performClick();
         todayItem.performClick();
         TestSupport.await("signed", () -> "恭喜签到成功".equals(toast()));
+        todayItem.performClick();
+        assertEquals("您今天已经签到过了", toast());
         assertEquals(before + 1, TestSupport.requests("log/dailysign").size());
         String gained = text(todayItem, R.id.wz_signin_detail_core).substring(1);
         Activity cash = page("提现", CashWithdrawalFragment.class);
@@ -250,5 +254,17 @@ public class MinePagesTest {
         again.findViewById(items[today]).performClick();
         assertEquals("您今天已经签到过了", toast());
         assertEquals(before + 1, TestSupport.requests("log/dailysign").size());
+
+        String server = System.getProperty("datasdk.server");
+        try (ServerSocket late = new ServerSocket(0)) {
+            System.setProperty("datasdk.server", "http://127.0.0.1:" + late.getLocalPort());
+            StartFragmentUtil.startFragment("每日签到", SignInDetailFragment.class.getName(), game);
+            ActivityController<TwoLevelPagerActivity> waiting = Robolectric.buildActivity(TwoLevelPagerActivity.class, lastStarted()).setup();
+            waiting.get().findViewById(items[today]).performClick(); // the days have not come: nothing to sign
+            waiting.destroy();
+            TestSupport.answerLate(late, 500, ""); // the failure reaches a closed page
+        } finally {
+            System.setProperty("datasdk.server", server);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.data.datasdk.activity.PayWebViewActivity;
@@ -77,6 +78,9 @@ public class PayAndGameSplashTest {
         PayWebViewActivity page = controller.get();
         WebView web = page.findViewById(com.autosize.tes.R.id.webview);
         assertEquals(base + "/pay/tn?orderNo=" + orderNo + "&os=android", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null); // as the WebView does, here and for each later page
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
 
         PayWebViewActivity js = (PayWebViewActivity) shadowOf(web).getJavascriptInterface("callbackObject");
         int toPay = TestSupport.requests("api/single_toPay").size();
@@ -96,7 +100,10 @@ public class PayAndGameSplashTest {
         controller.pause().stop().restart().resume();
         TestSupport.await("paid page", () -> (base + "/api/success?orderNo=" + orderNo).equals(shadowOf(web).getLastLoadedUrl()));
 
+        client.onPageStarted(web, "http://other.example/pay/tn", null); // a page from another host
+        js.clickAction("comeback", "", orderNo);
         assertFalse(page.isFinishing());
+        client.onPageStarted(web, base + "/api/success?orderNo=" + orderNo, null);
         js.clickAction("comeback", "", orderNo);
         assertTrue(page.isFinishing());
 

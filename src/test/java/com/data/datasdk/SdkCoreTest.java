@@ -123,18 +123,22 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void startupWithBackendDownCallsOnFailed() {
-        String server = System.getProperty("datasdk.server");
+    public void startupErrorCodeOrBackendDownCallsOnFailed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.initSdk(activity, callback);
+        String aid = DGAppInfo.aid, server = System.getProperty("datasdk.server");
+        DGAppInfo.aid = ""; // the backend answers a non-zero code
+        activity.sendBroadcast(NET);
+        TestSupport.await("startup error", () -> !answers.isEmpty());
+        DGAppInfo.aid = aid;
         System.setProperty("datasdk.server", "http://127.0.0.1:1");
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            TestSupport.initSdk(activity, callback);
-            activity.sendBroadcast(NET);
-            TestSupport.await("startup failure", () -> !answers.isEmpty());
+            DGGameSdk.getInstance().readtry(activity); // tries the startup again
+            TestSupport.await("startup failure", () -> answers.size() == 2);
         } finally {
             System.setProperty("datasdk.server", server);
         }
-        assertEquals(Arrays.asList("failed 初始化失败"), answers);
+        assertEquals(Arrays.asList("failed 初始化失败", "failed 初始化失败"), answers);
         assertFalse(DGAppInfo.isInitSucc);
     }
 

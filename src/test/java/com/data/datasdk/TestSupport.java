@@ -1,5 +1,6 @@
 package com.data.datasdk;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,11 @@ import com.data.datasdk.callback.MinigameInitCallback;
 import com.data.datasdk.modle.SDKParams;
 import com.data.datasdk.stub.StubBackend;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +62,28 @@ public final class TestSupport {
             return true;
         });
         return found[0];
+    }
+
+    /**
+     * Answers the next request that reaches server (datasdk.server pointed at it) with status and body, then runs the
+     * main looper once the answer is there: for answers that come after a screen has closed.
+     */
+    public static void answerLate(ServerSocket server, int status, String body) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Socket c = server.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), UTF_8));
+            int length = 0;
+            for (String line; !(line = in.readLine()).isEmpty(); ) {
+                if (line.regionMatches(true, 0, "Content-Length:", 0, 15)) length = Integer.parseInt(line.substring(15).trim());
+            }
+            for (int i = 0; i < length; i++) in.read();
+            c.getOutputStream().write(("HTTP/1.1 " + status + " X\r\nConnection: close\r\n\r\n" + body).getBytes(UTF_8));
+            c.shutdownOutput();
+            while (in.read() >= 0) ; // until the SDK has read it and closed
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static List<StubBackend.Req> requests(String pathEnd) {

@@ -120,7 +120,7 @@ public class IntegralallWallActivity extends BaseActivity implements RefreshList
         taskInfo.setName("超级大侠");
         taskInfo.setTaskID("9513453615645");
         taskInfo.setDesc("公司的第三个梵蒂冈梵蒂冈梵蒂冈梵蒂冈梵蒂冈");
-        taskInfo.setDownloadUrl("http://download.vendor.example/1005/HCR-DY-235.apk");
+        taskInfo.setDownloadUrl("https://download.vendor.example/1005/HCR-DY-235.apk");
         taskInfo.setFileName("9513453615645.apk");
         taskInfo.setIconUrl("http://pics.sc.chinaz.com/Files/pic/icons128/7613/AA1.png");
         taskInfo.setPackageName("com.juji.tuxi.zwhy");
@@ -141,7 +141,7 @@ public class IntegralallWallActivity extends BaseActivity implements RefreshList
         taskInfo1.setName("超级大侠1");
         taskInfo1.setTaskID("22222222222222");
         taskInfo1.setDesc("gfjgjfjghjgfdjhgjfjhjfgjhgjhgjhgjhg");
-        taskInfo1.setDownloadUrl("http://download.vendor.example/1006/CS-437.apk");
+        taskInfo1.setDownloadUrl("https://download.vendor.example/1006/CS-437.apk");
         taskInfo1.setFileName("22222222222222.apk");
         taskInfo1.setIconUrl("http://pics.sc.chinaz.com/Files/pic/icons128/7613/AA10.png");
         taskInfo1.setPackageName("com.xgm.atm.cyhz");

@@ -3,6 +3,7 @@ package com.data.datasdk.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -38,6 +39,8 @@ public class PayWebViewActivity extends Activity {
     public static final String URL = "url";
     private String order_id;
     public static final String ORDERID = "orderNo";
+    private String payUrl;
+    private volatile String pageUrl; // set on the UI thread as each page starts; the bridge reads it on its own thread
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +52,7 @@ public class PayWebViewActivity extends Activity {
         if (intent != null) {
             String url = intent.getStringExtra(URL);
             order_id = intent.getStringExtra(ORDERID);
+            payUrl = url;
             if (!TextUtils.isEmpty(url)) {
                 startPay(url);
             }
@@ -71,6 +75,11 @@ public class PayWebViewActivity extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel(); // 证书有误时不加载页面
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
             }
 
             @Override
@@ -143,6 +152,9 @@ public class PayWebViewActivity extends Activity {
      */
     @JavascriptInterface
     public void clickAction(String action, String type, String cp_order_id) {
+        if (!isPayOrigin(pageUrl)) {
+            return;
+        }
         if (!TextUtils.isEmpty(action) && "comeback".equals(action)) {
             finish();
         } else {
@@ -178,6 +190,16 @@ public class PayWebViewActivity extends Activity {
                 }
             });
         }
+    }
+
+    /** Only a page from the pay page's own scheme, host and port may call the bridge. */
+    private boolean isPayOrigin(String url) {
+        if (url == null || payUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url), pay = Uri.parse(payUrl);
+        return TextUtils.equals(page.getScheme(), pay.getScheme()) && TextUtils.equals(page.getHost(), pay.getHost())
+                && page.getPort() == pay.getPort();
     }
 
     private void handlerPayResult(JSONObject jsonObject) {

@@ -181,7 +181,7 @@ public class MineFragmentGridAdapter extends BaseAdapter {
         } else {
             HashMap<String, String> map = CommonParmas.getCommonDeviceInfo(mContext);
             map.put("uid", MiniDataApplication.userInfo.getUid());
-            map.put("token", MiniDataApplication.userInfo.getUid());
+            map.put("token", MiniDataApplication.userInfo.getToken());
 
             // The sign is computed over the map before "sign" is added, so it must be the last
             // entry put.
@@ -201,7 +201,7 @@ public class MineFragmentGridAdapter extends BaseAdapter {
                     try {
                         JSONObject json = new JSONObject(response);
                         // If "data" is missing or is not an object, this throws JSONException. The
-                        // catch below then ends handling silently, whatever the code was.
+                        // catch below then shows the failure toast, whatever the code was.
                         JSONObject data = new JSONObject(json.optString("data"));
 
                         if (json.optInt("code") == 0) {
@@ -230,6 +230,7 @@ public class MineFragmentGridAdapter extends BaseAdapter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SDKUtil.showToast(mContext, "请检查网络情况");
                     }
 
                 }
@@ -283,7 +284,7 @@ public class MineFragmentGridAdapter extends BaseAdapter {
         } else {
             HashMap<String, String> map = CommonParmas.getCommonDeviceInfo(mContext);
             map.put("uid", MiniDataApplication.userInfo.getUid());
-            map.put("token", MiniDataApplication.userInfo.getUid());
+            map.put("token", MiniDataApplication.userInfo.getToken());
 
             String sign = SDKUtil.createWZSign(map, "SDK");
             map.put("sign", sign);
@@ -321,6 +322,7 @@ public class MineFragmentGridAdapter extends BaseAdapter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SDKUtil.showToast(mContext, "请检查网络情况");
                     }
                 }
             });

@@ -217,7 +217,7 @@ public class IntegrawalwallFragment extends BaseFragment implements RefreshListV
                 // Only reached on success with items, so an empty or failed page is requested
                 // again on the next refresh.
                 index++;
-            } else {
+            } else if (isAdded()) { // the page may have closed before the answer came
                 SDKUtil.showToast(getActivity(), "请检查网络设置");
             }
             dowloadAdapter.setData(mData);

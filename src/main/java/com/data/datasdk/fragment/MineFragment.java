@@ -51,6 +51,7 @@ public class MineFragment extends BaseFragment implements ChangeLoginStatuCallBa
     public void changeStatu() {
         mAccountTv.setText("用户ID:" + MiniDataApplication.userInfo.getUid());
         mAccountTv.setFocusable(false);
+        mAccountTv.setOnClickListener(null);
     }
 
     /**

@@ -169,13 +169,15 @@ public class SignInDetailFragment extends BaseFragment {
     private void getmSignDetailData() {
         HashMap<String, String> param = CommonParmas.getCommonDeviceInfo(getActivity());
         param.put("uid", MiniDataApplication.userInfo.getUid());
-        param.put("token", MiniDataApplication.userInfo.getUid());
+        param.put("token", MiniDataApplication.userInfo.getToken());
         String sign = SDKUtil.createWZSign(param, "SDK");
         param.put("sign", sign);
         UrlHttpUtil.post("https://api.signin.example/wz/data/getDataForDailysign", param, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(int i, String s) {
-                SDKUtil.showToast(getActivity(), "请检查网络情况");
+                if (isAdded()) { // the page may have closed before the answer came
+                    SDKUtil.showToast(getActivity(), "请检查网络情况");
+                }
             }
 
             @Override
@@ -229,19 +231,24 @@ public class SignInDetailFragment extends BaseFragment {
         }
     }
 
-    private void startSignin(int i, View item) {
-        SigninDetail signinDetail = mSignDetailData.get(i);
+    private void startSignin(int i, final View item) {
+        if (i >= mSignDetailData.size()) {
+            return; // the days have not come back yet
+        }
+        final SigninDetail signinDetail = mSignDetailData.get(i);
         if (signinDetail.getStatu() == 3) {
             Debug.d(signinDetail.toString());
             HashMap<String, String> param = CommonParmas.getCommonDeviceInfo(getActivity());
             param.put("uid", MiniDataApplication.userInfo.getUid());
-            param.put("token", MiniDataApplication.userInfo.getUid());
+            param.put("token", MiniDataApplication.userInfo.getToken());
             String sign = SDKUtil.createWZSign(param, "SDK");
             param.put("sign", sign);
             UrlHttpUtil.post("https://api.signin.example/wz/log/dailysign", param, new CallBackUtil.CallBackString() {
                 @Override
                 public void onFailure(int i, String s) {
-                    SDKUtil.showToast(getActivity(), "请检查网络情况");
+                    if (isAdded()) {
+                        SDKUtil.showToast(getActivity(), "请检查网络情况");
+                    }
                 }
 
                 @Override
@@ -249,9 +256,11 @@ public class SignInDetailFragment extends BaseFragment {
                     Debug.d(s);
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        JSONObject dataObject = new JSONObject(jsonObject.optString("data"));
+                        JSONObject dataObject = jsonObject.optJSONObject("data");
                         if (jsonObject.optInt("code") == 0) {
                             SDKUtil.showToast(getActivity(), "恭喜签到成功");
+                            signinDetail.setStatu(1);
+                            item.setBackgroundResource(R.drawable.wz_signined_shape);
 
                         } else {
                             SDKUtil.showToast(getActivity(), dataObject.optString("tipsMessage"));

@@ -12,5 +12,6 @@ public class UserInfo implements Serializable {
 
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
+    public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
 }

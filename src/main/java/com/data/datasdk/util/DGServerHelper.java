@@ -49,18 +49,23 @@ public class DGServerHelper {
                         // as success here.
                         int code = result.optInt("code");//非0标识接口返回异常
                         if (code == 0) {
-                            // The flag is set before the data body is parsed, so a malformed body
-                            // still marks init done but never reaches onSuccess.
-                            DGAppInfo.isInitSucc=true;
+                            // The flag is set once the data body has parsed; a malformed body
+                            // reaches onFailed below and leaves init to be tried again.
                             JSONObject body = new JSONObject(result.optString("data"));
+                            DGAppInfo.isInitSucc=true;
                             int channel_id = body.optInt("channel_id");
                             if(callback!=null){
                                 callback.onSuccess(channel_id,"初始化成功");
                             }
+                        } else if(callback!=null){
+                            callback.onFailed("初始化失败");
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(callback!=null){
+                            callback.onFailed("初始化失败");
+                        }
                     }
 
                 }

@@ -142,7 +142,7 @@ public class BindPhonePopupWindow extends PopupWindow implements View.OnClickLis
         }
         HashMap<String, String> params = CommonParmas.getCommonDeviceInfo(mActivity);
         params.put("uid", MiniDataApplication.userInfo.getUid());
-        params.put("token", MiniDataApplication.userInfo.getUid());
+        params.put("token", MiniDataApplication.userInfo.getToken());
         params.put("code", code);
         params.put("mobile", phoneNum);
         // The sign is computed over every parameter added so far, so all params must be put before
@@ -216,13 +216,11 @@ public class BindPhonePopupWindow extends PopupWindow implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 Debug.d(response);
-                // This success toast appears for every HTTP response, before the server code is
-                // checked.
-                SDKUtil.showToast(mActivity, "验证码发送成功");
                 try {
                     JSONObject result = new JSONObject(response);
                     if (result.optInt("code") == 0) {
                         //请求成功
+                        SDKUtil.showToast(mActivity, "验证码发送成功");
                         mGetCodeBtn.setClickable(false);
                         mHandler.post(timingRunnable);
                     } else {

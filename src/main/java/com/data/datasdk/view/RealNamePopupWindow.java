@@ -101,7 +101,7 @@ public class RealNamePopupWindow extends PopupWindow implements View.OnClickList
         // directly.
         params.put("uid", MiniDataApplication.userInfo.getUid());
         params.put("username", MiniDataApplication.userInfo.getUid());
-        params.put("token", MiniDataApplication.userInfo.getUid());
+        params.put("token", MiniDataApplication.userInfo.getToken());
         params.put("idCard", cardNum);
         params.put("name", mName);
         // The sign covers all params already in the map, so any new parameter has to be added

@@ -68,9 +68,8 @@ public class GDTApplication {
         // asset cannot be opened.
         if (TextUtils.isEmpty(fileName)) return null;
         Properties properties = new Properties();
-        try {
+        try (InputStream inputstream = context.getAssets().open(fileName)) {
             // The asset is resolved by exact file name relative to the assets root.
-            InputStream inputstream = context.getAssets().open(fileName);
             properties.load(inputstream);
         } catch (IOException e) {
             Debug.d(fileName + "assets 资源不存在");
