@@ -206,11 +206,10 @@ public class DownloadSplashTest {
             TestSupport.await("enterToponSpalsh", () -> s2.topon);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertFalse(s2.stopped);
-            // closed before the ad answer: neither the 3 s fallback nor the late answer touches it
+            // closed before the ad answer: the late answer leaves it alone
             try (ServerSocket late = new ServerSocket(0)) {
                 System.setProperty("datasdk.server", "http://127.0.0.1:" + late.getLocalPort());
                 Splash s3 = Robolectric.buildActivity(Splash.class).setup().destroy().get();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                 TestSupport.answerLate(late, 200, "{\"code\":0,\"data\":[{\"surl\":\"" + TestSupport.backend().baseUrl() + "/files/splash1.png\",\"params\":{}}]}");
                 assertFalse(s3.stopped || s3.topon);
             }

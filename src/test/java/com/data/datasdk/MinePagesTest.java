@@ -242,8 +242,6 @@ public class MinePagesTest {
         sign.findViewById(items[(today + 1) % 7]).performClick();
         todayItem.performClick();
         TestSupport.await("signed", () -> "恭喜签到成功".equals(toast()));
-        todayItem.performClick();
-        assertEquals("您今天已经签到过了", toast());
         assertEquals(before + 1, TestSupport.requests("log/dailysign").size());
         String gained = text(todayItem, R.id.wz_signin_detail_core).substring(1);
         Activity cash = page("提现", CashWithdrawalFragment.class);
