@@ -42,7 +42,6 @@ import com.data.datasdk.util.download.dbcontrol.FileHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,16 +205,14 @@ public class DownloadSplashTest {
             TestSupport.await("enterToponSpalsh", () -> s2.topon);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertFalse(s2.stopped);
-            // closed before the ad answer: the late answer leaves it alone
-            try (ServerSocket late = new ServerSocket(0)) {
-                System.setProperty("datasdk.server", "http://127.0.0.1:" + late.getLocalPort());
-                Splash s3 = Robolectric.buildActivity(Splash.class).setup().destroy().get();
-                TestSupport.answerLate(late, 200, "{\"code\":0,\"data\":[{\"surl\":\"" + TestSupport.backend().baseUrl() + "/files/splash1.png\",\"params\":{}}]}");
-                assertFalse(s3.stopped || s3.topon);
-            }
         } finally {
             System.setProperty("datasdk.server", TestSupport.backend().baseUrl());
         }
+        // closed before the ad answer: the late answer leaves it alone
+        Splash[] s3 = new Splash[1];
+        TestSupport.answerLate(() -> s3[0] = Robolectric.buildActivity(Splash.class).setup().destroy().get(), 200,
+                "{\"code\":0,\"data\":[{\"surl\":\"" + TestSupport.backend().baseUrl() + "/files/splash1.png\",\"params\":{}}]}");
+        assertFalse(s3[0].stopped || s3[0].topon);
     }
 
     @Test

@@ -38,7 +38,6 @@ import com.data.datasdk.view.SwitchAccountPopupWindow;
 import com.data.datasdk.wz.WZServerHelper;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,16 +188,11 @@ public class FloatScreenTest {
         } finally {
             downloaded.delete();
         }
-        String server = System.getProperty("datasdk.server");
-        try (ServerSocket late = new ServerSocket(0)) {
-            System.setProperty("datasdk.server", "http://127.0.0.1:" + late.getLocalPort());
+        TestSupport.answerLate(() -> {
             ActivityController<FragmentActivity> closed = Robolectric.buildActivity(FragmentActivity.class).setup();
             closed.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IntegrawalwallFragment()).commitNow();
             closed.destroy();
-            TestSupport.answerLate(late, 200, "{\"code\":1}"); // an error answer reaches a closed wall
-        } finally {
-            System.setProperty("datasdk.server", server);
-        }
+        }, 200, "{\"code\":1}"); // an error answer reaches a closed wall
     }
 
     @Test

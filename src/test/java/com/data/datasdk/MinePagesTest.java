@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.UUID;
 
@@ -253,16 +252,11 @@ public class MinePagesTest {
         assertEquals("您今天已经签到过了", toast());
         assertEquals(before + 1, TestSupport.requests("log/dailysign").size());
 
-        String server = System.getProperty("datasdk.server");
-        try (ServerSocket late = new ServerSocket(0)) {
-            System.setProperty("datasdk.server", "http://127.0.0.1:" + late.getLocalPort());
+        TestSupport.answerLate(() -> {
             StartFragmentUtil.startFragment("每日签到", SignInDetailFragment.class.getName(), game);
             ActivityController<TwoLevelPagerActivity> waiting = Robolectric.buildActivity(TwoLevelPagerActivity.class, lastStarted()).setup();
             waiting.get().findViewById(items[today]).performClick(); // the days have not come: nothing to sign
             waiting.destroy();
-            TestSupport.answerLate(late, 500, ""); // the failure reaches a closed page
-        } finally {
-            System.setProperty("datasdk.server", server);
-        }
+        }, 500, ""); // the failure reaches a closed page
     }
 }

@@ -65,24 +65,37 @@ public final class TestSupport {
     }
 
     /**
-     * Answers the next request that reaches server (datasdk.server pointed at it) with status and body, then runs the
-     * main looper once the answer is there: for answers that come after a screen has closed.
+     * For answers that come after a screen has closed: runs openAndClose with datasdk.server pointed at a socket that
+     * holds the request it sends, then answers that request with status and body and runs the main looper once the
+     * answer is there.
      */
-    public static void answerLate(ServerSocket server, int status, String body) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        try (Socket c = server.accept()) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), UTF_8));
-            int length = 0;
-            for (String line; !(line = in.readLine()).isEmpty(); ) {
-                if (line.regionMatches(true, 0, "Content-Length:", 0, 15)) length = Integer.parseInt(line.substring(15).trim());
+    public static void answerLate(Runnable openAndClose, int status, String body) throws Exception {
+        String server = System.getProperty("datasdk.server");
+        try (ServerSocket late = new ServerSocket(0)) {
+            System.setProperty("datasdk.server", "http://127.0.0.1:" + late.getLocalPort());
+            try {
+                openAndClose.run();
+            } finally {
+                System.setProperty("datasdk.server", server);
             }
-            for (int i = 0; i < length; i++) in.read();
-            c.getOutputStream().write(("HTTP/1.1 " + status + " X\r\nConnection: close\r\n\r\n" + body).getBytes(UTF_8));
-            c.shutdownOutput();
-            while (in.read() >= 0) ; // until the SDK has read it and closed
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Socket c = late.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), UTF_8));
+                int length = 0;
+                for (String line; !(line = in.readLine()).isEmpty(); ) {
+                    if (line.regionMatches(true, 0, "Content-Length:", 0, 15)) length = Integer.parseInt(line.substring(15).trim());
+                }
+                for (int i = 0; i < length; i++) in.read();
+                c.getOutputStream().write(("HTTP/1.1 " + status + " X\r\nConnection: close\r\n\r\n" + body).getBytes(UTF_8));
+                c.shutdownOutput();
+                while (in.read() >= 0) ; // until the SDK has read it and closed
+            }
         }
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(5);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the late answer");
+            Thread.sleep(5);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
