@@ -182,8 +182,9 @@ public abstract class DGSplashActivity extends Activity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //设置全屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        //4102：隐藏状态栏和导航栏，沉浸式
-        getWindow().getDecorView().setSystemUiVisibility(4102);
+        //隐藏状态栏和导航栏，沉浸式
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         super.onCreate(savedInstanceState);
         setContentView(DGResUtil.getResId("dgyx_activity_splash","layout"));
         mHandler = new Handler();

@@ -39,7 +39,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
         // Install and replace both send change type "1" and delete the cached APK; removal sends
         // type "2" and keeps files.
-        if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) { //判断是否是安装的广播
+        if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) { //判断是否是安装的广播
             Debug.d("packageName install path = PACKAGE_ADDED ---" + dowloadapkPath );
 
             Intent changeIntent = new Intent("com.dgyx.changedata");
@@ -54,7 +54,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
         }
         // getAction() is not null-checked; a broadcast without an action would throw here.
-        if(intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) { //判断是否是升级应用的广播
+        if(intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) { //判断是否是升级应用的广播
             Intent changeIntent = new Intent("com.dgyx.changedata");
             changeIntent.putExtra("changedata", packageName);
             changeIntent.putExtra("changetype", "1");
@@ -66,7 +66,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
         }
 
-        if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) { //判断是否是卸载的广播
+        if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) { //判断是否是卸载的广播
             Intent changeIntent = new Intent("com.dgyx.changedata");
             changeIntent.putExtra("changedata", packageName);
             changeIntent.putExtra("changetype", "2");
