@@ -152,8 +152,8 @@ public abstract class DGSplashActivity extends Activity implements View.OnClickL
 
     int index = 5;
     private void initView() {
-        mImageView = (ImageView) findViewById(DGResUtil.getResId("imageView","id"));
-        mTextView = (TextView) findViewById(DGResUtil.getResId("splash_tiaoguo_tv","id"));
+        mImageView = findViewById(DGResUtil.getResId("imageView","id"));
+        mTextView = findViewById(DGResUtil.getResId("splash_tiaoguo_tv","id"));
         mTextView.setOnClickListener(this);
         mImageView.setOnClickListener(this);
     }

@@ -33,7 +33,7 @@ public class KaiPingActivity extends Activity implements ATSplashAdListener {
         // SDK must be initialised with app id and key before the splash ad below is created.
         ATSDK.init(getApplicationContext(), appid, appKey);
 
-        FrameLayout container = (FrameLayout) findViewById(R.id.splash_ad_container);
+        FrameLayout container = findViewById(R.id.splash_ad_container);
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.width = this.getResources().getDisplayMetrics().widthPixels;
         // Container takes 85% of screen height, e.g. 2000 px tall gives 1700 px for the ad,
@@ -63,7 +63,7 @@ public class KaiPingActivity extends Activity implements ATSplashAdListener {
      * Shows the skip countdown once the splash ad shows (onAdShow).
      */
     private void skipViewSetting() {
-        final TextView skipView = (TextView) findViewById(R.id.splash_ad_skip);
+        final TextView skipView = findViewById(R.id.splash_ad_skip);
 
         // Counts down 5 s in 1 s ticks; the label shows whole seconds left, e.g. 4300 ms shows
         // "4".

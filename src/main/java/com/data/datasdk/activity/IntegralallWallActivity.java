@@ -41,7 +41,7 @@ public class IntegralallWallActivity extends BaseActivity implements RefreshList
     public void initUI() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(DGResUtil.getResId("dgyx_activity_integralallwall_detail", "layout"));
-        mListView = (RefreshListView) findViewById(DGResUtil.getResId("wz_integralallwall_listview", "id"));
+        mListView = findViewById(DGResUtil.getResId("wz_integralallwall_listview", "id"));
         dowloadAdapter = new DownLoadAdapter(this);
         mListView.setIReflashListener(this);
         mListView.setDivider(new ColorDrawable(getResources().getColor(DGResUtil.getResId("dgyx_listview_bg", "color"))));

@@ -47,7 +47,7 @@ public class PayWebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(DGResUtil.getResId("minigame_activity_payweb", "layout"));
-        mWebView = (WebView) findViewById(DGResUtil.getResId("webview", "id"));
+        mWebView = findViewById(DGResUtil.getResId("webview", "id"));
         Intent intent = getIntent();
         if (intent != null) {
             String url = intent.getStringExtra(URL);

@@ -341,9 +341,9 @@ public class MineFragmentGridAdapter extends BaseAdapter {
         private RelativeLayout mItemRl;
 
         ViewHolder(View view) {
-            mIconIv = (ImageView) view.findViewById(DGResUtil.getResId("wz_mine_gridview_iv", "id"));
-            mTitleTv = (TextView) view.findViewById(DGResUtil.getResId("wz_mine_gridview_tv", "id"));
-            mItemRl = (RelativeLayout) view.findViewById(DGResUtil.getResId("wz_mine_item_rl", "id"));
+            mIconIv = view.findViewById(DGResUtil.getResId("wz_mine_gridview_iv", "id"));
+            mTitleTv = view.findViewById(DGResUtil.getResId("wz_mine_gridview_tv", "id"));
+            mItemRl = view.findViewById(DGResUtil.getResId("wz_mine_item_rl", "id"));
         }
     }
 }

@@ -50,10 +50,10 @@ public class CashWithdrawalFragment extends BaseFragment implements CashWithdraw
 
     @Override
     public void initView(View mView) {
-        mCashwithdrawalTotalscore = (TextView) mView.findViewById(R.id.wz_cashwithdrawal_totalscore);
-        mCashwithdrawalContent = (TextView) mView.findViewById(R.id.wz_cashwithdrawal_content);
-        mCashwithdrawalGridView = (NoScrollGridView) mView.findViewById(R.id.wz_cashwithdrawal_gridview);
-        mCashwithdrawalBtn = (Button) mView.findViewById(R.id.wz_cashwithdrawal_btn);
+        mCashwithdrawalTotalscore = mView.findViewById(R.id.wz_cashwithdrawal_totalscore);
+        mCashwithdrawalContent = mView.findViewById(R.id.wz_cashwithdrawal_content);
+        mCashwithdrawalGridView = mView.findViewById(R.id.wz_cashwithdrawal_gridview);
+        mCashwithdrawalBtn = mView.findViewById(R.id.wz_cashwithdrawal_btn);
         // The fragment itself handles the submit button click.
         mCashwithdrawalBtn.setOnClickListener(this);
 

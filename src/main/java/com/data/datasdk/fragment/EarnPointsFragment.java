@@ -44,7 +44,7 @@ public class EarnPointsFragment extends BaseFragment implements RefreshListView.
 
     @Override
     public void initView(View mView) {
-        mListView = (RefreshListView) mView.findViewById(DGResUtil.getResId("wz_earnpoints_listview", "id"));
+        mListView = mView.findViewById(DGResUtil.getResId("wz_earnpoints_listview", "id"));
         earnPointsAdapter = new EarnpointsAdapter(getActivity());
         earnPointsAdapter.setListener(this);
 

@@ -46,14 +46,14 @@ public class HomeFragment extends BaseFragment {
      */
     @Override
     public void initView(View headerView) {
-        mMiddleRl = (RelativeLayout) headerView.findViewById(R.id.wz_ic_middle_ball_item);
-        mShareRl = (RelativeLayout) headerView.findViewById(R.id.wz_ic_share_ball_item);
-        mSignineRl = (RelativeLayout) headerView.findViewById(R.id.wz_ic_signin_ball_item);
-        mIntegralwallRl = (RelativeLayout) headerView.findViewById(R.id.wz_ic_integralwall_ball_item);
+        mMiddleRl = headerView.findViewById(R.id.wz_ic_middle_ball_item);
+        mShareRl = headerView.findViewById(R.id.wz_ic_share_ball_item);
+        mSignineRl = headerView.findViewById(R.id.wz_ic_signin_ball_item);
+        mIntegralwallRl = headerView.findViewById(R.id.wz_ic_integralwall_ball_item);
         // The score icon and text are looked up inside the middle item, not the whole header, so
         // they must be children of it in the layout.
-        mMiddleCircleIv = (ImageView) mMiddleRl.findViewById(R.id.wz_icon_middle_circel_iv);
-        mMiddleTextTv = (TextView) mMiddleRl.findViewById(R.id.wz_icon_middle_circel_score_tv);
+        mMiddleCircleIv = mMiddleRl.findViewById(R.id.wz_icon_middle_circel_iv);
+        mMiddleTextTv = mMiddleRl.findViewById(R.id.wz_icon_middle_circel_score_tv);
 
         mMiddleRl.setOnClickListener(this);
         mShareRl.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class IntegraDetailFragment extends BaseFragment implements RefreshListVi
     @Override
     public void initView(View headerView) {
         index=1;
-        mListView = (RefreshListView) headerView.findViewById(DGResUtil.getResId("wz_mine_integraldetail_listview", "id"));
+        mListView = headerView.findViewById(DGResUtil.getResId("wz_mine_integraldetail_listview", "id"));
         mAdapter=new IntegralDetailAdapter(getActivity());
         mListView.setIReflashListener(this);
         mListView.setAdapter(mAdapter);

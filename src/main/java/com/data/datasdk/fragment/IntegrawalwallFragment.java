@@ -63,7 +63,7 @@ public class IntegrawalwallFragment extends BaseFragment implements RefreshListV
     @Override
     public void initView(View headerView) {
         index = 1;
-        mListView = (RefreshListView) headerView.findViewById(DGResUtil.getResId("wz_integralallwall_listview", "id"));
+        mListView = headerView.findViewById(DGResUtil.getResId("wz_integralallwall_listview", "id"));
         dowloadAdapter = new DownLoadAdapter(getActivity());
         mListView.setIReflashListener(this);
         mListView.setDivider(new ColorDrawable(getResources().getColor(DGResUtil.getResId("dgyx_listview_bg", "color"))));

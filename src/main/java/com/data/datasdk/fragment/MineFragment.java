@@ -36,9 +36,9 @@ public class MineFragment extends BaseFragment implements ChangeLoginStatuCallBa
 
     @Override
     public void initView(View headerView) {
-        mAccountTv = (TextView) headerView.findViewById(R.id.wz_mine_account_tv);
-        mGridView = (GridView) headerView.findViewById(R.layout.wz_fragment_mine);
-        mGridView = (GridView) headerView.findViewById(DGResUtil.getResId("wz_mine_item_gridview", "id"));
+        mAccountTv = headerView.findViewById(R.id.wz_mine_account_tv);
+        mGridView = headerView.findViewById(R.layout.wz_fragment_mine);
+        mGridView = headerView.findViewById(DGResUtil.getResId("wz_mine_item_gridview", "id"));
         mAdapter = new MineFragmentGridAdapter(getActivity());
         mGridView.setAdapter(mAdapter);
         // initData is called from here, so it runs once while the view is built, in addition to

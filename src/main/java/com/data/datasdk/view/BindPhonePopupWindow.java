@@ -87,10 +87,10 @@ public class BindPhonePopupWindow extends PopupWindow implements View.OnClickLis
         setHeight(SDKUtil.dp2px(mActivity, 200));
 
         mHandler = new Handler();
-        mBindPhoneNumEt = (EditText) view.findViewById(DGResUtil.getResId("wz__bind_phone_num_et", "id"));
-        mBindPhoneCodeEt = (EditText) view.findViewById(DGResUtil.getResId("wz_bind_phone_code_et", "id"));
-        mBindPhoneCodeBtn = (Button) view.findViewById(DGResUtil.getResId("wz_bindphone_get_code_btn", "id"));
-        mBindPhoneBtn = (Button) view.findViewById(DGResUtil.getResId("wz_bind_phone_btn", "id"));
+        mBindPhoneNumEt = view.findViewById(DGResUtil.getResId("wz__bind_phone_num_et", "id"));
+        mBindPhoneCodeEt = view.findViewById(DGResUtil.getResId("wz_bind_phone_code_et", "id"));
+        mBindPhoneCodeBtn = view.findViewById(DGResUtil.getResId("wz_bindphone_get_code_btn", "id"));
+        mBindPhoneBtn = view.findViewById(DGResUtil.getResId("wz_bind_phone_btn", "id"));
         mBindPhoneCodeBtn.setOnClickListener(this);
         mBindPhoneBtn.setOnClickListener(this);
         // Restores full window brightness however the popup is closed.

@@ -52,9 +52,9 @@ public class RealNamePopupWindow extends PopupWindow implements View.OnClickList
         setHeight(SDKUtil.dp2px(mActivity, 200));
         // Views are found through DGResUtil by name; a missing id makes findViewById return null
         // and setOnClickListener below throw.
-        mRealNameNameEt = (EditText) view.findViewById(DGResUtil.getResId("wz_realname_name_et", "id"));
-        mRealNameCardEt = (EditText) view.findViewById(DGResUtil.getResId("wz_realname_idcard_et", "id"));
-        mRealNameBtn = (Button) view.findViewById(DGResUtil.getResId("wz_realname_btn", "id"));
+        mRealNameNameEt = view.findViewById(DGResUtil.getResId("wz_realname_name_et", "id"));
+        mRealNameCardEt = view.findViewById(DGResUtil.getResId("wz_realname_idcard_et", "id"));
+        mRealNameBtn = view.findViewById(DGResUtil.getResId("wz_realname_btn", "id"));
         mRealNameBtn.setOnClickListener(this);
         setOnDismissListener(new OnDismissListener() {
             @Override
