@@ -14,7 +14,7 @@ import com.data.datasdk.util.DGResUtil;
 public class TwoLevelPagerActivity extends BaseActivity implements View.OnClickListener {
 
     private String title;
-    private TextView mTitleIv;
+    private TextView mTitleTv;
     private String classname;
     private EarnPoint mEarnPoints;
     public static final String EARNPOINTS = "EarnPoints";
@@ -27,7 +27,7 @@ public class TwoLevelPagerActivity extends BaseActivity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(DGResUtil.getResId("dgyx_activity_twolevel", "layout"));
         findViewById(DGResUtil.getResId("dgyx_home_back_iv", "id")).setOnClickListener(this);
-        mTitleIv = findViewById(DGResUtil.getResId("dgyx_home_title", "id"));
+        mTitleTv = findViewById(DGResUtil.getResId("dgyx_home_title", "id"));
         findViewById(DGResUtil.getResId("dgyx_home_close", "id")).setOnClickListener(this);
     }
 
@@ -39,7 +39,7 @@ public class TwoLevelPagerActivity extends BaseActivity implements View.OnClickL
             classname = intent.getStringExtra(CLASSNAME);
             mEarnPoints = (EarnPoint) intent.getSerializableExtra(EARNPOINTS);
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(title))
-                mTitleIv.setText(title);
+                mTitleTv.setText(title);
         }
         if (!TextUtils.isEmpty(classname)) try {
             getSupportFragmentManager().beginTransaction().replace(DGResUtil.getResId("twolevelpager", "id"), creatObject(classname), "flag").commit();

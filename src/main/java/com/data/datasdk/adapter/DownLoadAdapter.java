@@ -68,7 +68,7 @@ public class DownLoadAdapter extends BaseAdapter {
         final TaskInfo bean = listdata.get(position);
 
         mHolder.mTypeTv.setText(bean.getScore() + "分");
-        mHolder.mDescIv.setText(bean.getDesc());
+        mHolder.mDescTv.setText(bean.getDesc());
         mHolder.mNameTv.setText(bean.getName());
         mHolder.mSizeTv.setText(bean.getSize());
         Glide.with(mContext).load(bean.getIconUrl()).into(mHolder.mIconIv);
@@ -143,7 +143,7 @@ public class DownLoadAdapter extends BaseAdapter {
         private ImageView mIconIv;
         private TextView mTypeTv;
         private TextView mNameTv;
-        private TextView mDescIv;
+        private TextView mDescTv;
         private TextView mSizeTv;
         private Button mDownloadBtn;
 
@@ -151,7 +151,7 @@ public class DownLoadAdapter extends BaseAdapter {
             mIconIv = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_icon_iv", "id"));
             mTypeTv = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_type_tv", "id"));
             mNameTv = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_gamename_tv", "id"));
-            mDescIv = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_desc_tv", "id"));
+            mDescTv = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_desc_tv", "id"));
             mSizeTv = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_size_tv", "id"));
             mDownloadBtn = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_download_btn", "id"));
         }

@@ -66,7 +66,7 @@ public class EarnpointsAdapter extends BaseAdapter {
         }
         final EarnPoint bean = listdata.get(position);
 
-        mHolder.mDescIv.setText(bean.getDesc());
+        mHolder.mDescTv.setText(bean.getDesc());
         mHolder.mNameTv.setText(bean.getName());
         mHolder.mBtn.setText(bean.getName());
         Glide.with(mContext).load(bean.getIcon()).into(mHolder.mIconIv);
@@ -116,13 +116,13 @@ public class EarnpointsAdapter extends BaseAdapter {
 
         private ImageView mIconIv;
         private TextView mNameTv;
-        private TextView mDescIv;
+        private TextView mDescTv;
         private Button mBtn;
 
         ViewHolder(View view) {
             mIconIv = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_icon_iv", "id"));
             mNameTv = view.findViewById(DGResUtil.getResId("wz_adapter_earnpoints_name_tv", "id"));
-            mDescIv = view.findViewById(DGResUtil.getResId("wz_adapter_earnpoints_desc_tv", "id"));
+            mDescTv = view.findViewById(DGResUtil.getResId("wz_adapter_earnpoints_desc_tv", "id"));
             mBtn = view.findViewById(DGResUtil.getResId("dgyx_recommend_kfb_download_btn", "id"));
         }
     }

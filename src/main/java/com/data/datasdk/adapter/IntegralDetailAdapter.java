@@ -53,22 +53,22 @@ public class IntegralDetailAdapter extends BaseAdapter {
         }
         final IntegralDetail bean = listdata.get(position);
         mHolder.mTypeTv.setText(bean.getType());
-        mHolder.mTimeIv.setText(bean.getTime());
-        mHolder.mScoreIv.setText("" + bean.getScore());
+        mHolder.mTimeTv.setText(bean.getTime());
+        mHolder.mScoreTv.setText("" + bean.getScore());
         return mView;
     }
 
     private static class ViewHolder {
         private ImageView mIconIv;
         private TextView mTypeTv;
-        private TextView mTimeIv;
-        private TextView mScoreIv;
+        private TextView mTimeTv;
+        private TextView mScoreTv;
 
         ViewHolder(View view) {
             mIconIv = view.findViewById(DGResUtil.getResId("wz_mine_integraldetail_item_icon_iv", "id"));
             mTypeTv = view.findViewById(DGResUtil.getResId("wz_mine_integraldetail_item_type_tv", "id"));
-            mTimeIv = view.findViewById(DGResUtil.getResId("wz_mine_integraldetail_item_time_tv", "id"));
-            mScoreIv = view.findViewById(DGResUtil.getResId("wz_mine_integraldetail_item_score_tv", "id"));
+            mTimeTv = view.findViewById(DGResUtil.getResId("wz_mine_integraldetail_item_time_tv", "id"));
+            mScoreTv = view.findViewById(DGResUtil.getResId("wz_mine_integraldetail_item_score_tv", "id"));
         }
     }
 }

@@ -45,11 +45,11 @@ public class HomeFragment extends BaseFragment {
      * Wires the four ball items; each routes its click to onClick here by view id.
      */
     @Override
-    public void initView(View headerView) {
-        mMiddleRl = headerView.findViewById(R.id.wz_ic_middle_ball_item);
-        mShareRl = headerView.findViewById(R.id.wz_ic_share_ball_item);
-        mSignineRl = headerView.findViewById(R.id.wz_ic_signin_ball_item);
-        mIntegralwallRl = headerView.findViewById(R.id.wz_ic_integralwall_ball_item);
+    public void initView(View view) {
+        mMiddleRl = view.findViewById(R.id.wz_ic_middle_ball_item);
+        mShareRl = view.findViewById(R.id.wz_ic_share_ball_item);
+        mSignineRl = view.findViewById(R.id.wz_ic_signin_ball_item);
+        mIntegralwallRl = view.findViewById(R.id.wz_ic_integralwall_ball_item);
         // The score icon and text are looked up inside the middle item, not the whole header, so
         // they must be children of it in the layout.
         mMiddleCircleIv = mMiddleRl.findViewById(R.id.wz_icon_middle_circel_iv);
@@ -101,13 +101,13 @@ public class HomeFragment extends BaseFragment {
                 Debug.d("WX_HOMEFORINDEX = " + response);
                 String data = "";
 
-                JSONObject Json = null;
+                JSONObject json = null;
                 try {
-                    Json = new JSONObject(response);
-                    data = Json.optString("data");
+                    json = new JSONObject(response);
+                    data = json.optString("data");
 
                     //0代表成功，其他失败
-                    if (Json.optInt("code") == 0) {
+                    if (json.optInt("code") == 0) {
                         if (!TextUtils.isEmpty(data)) {
                             JSONObject jsonData = new JSONObject(data);
                             jsonData.optString("title");

@@ -40,9 +40,9 @@ public class IntegraDetailFragment extends BaseFragment implements RefreshListVi
      * Resets the page to 1 whenever the view is built again.
      */
     @Override
-    public void initView(View headerView) {
+    public void initView(View view) {
         index=1;
-        mListView = headerView.findViewById(DGResUtil.getResId("wz_mine_integraldetail_listview", "id"));
+        mListView = view.findViewById(DGResUtil.getResId("wz_mine_integraldetail_listview", "id"));
         mAdapter=new IntegralDetailAdapter(getActivity());
         mListView.setIReflashListener(this);
         mListView.setAdapter(mAdapter);
@@ -124,10 +124,10 @@ public class IntegraDetailFragment extends BaseFragment implements RefreshListVi
 
 
         try {
-            JSONObject Json = new JSONObject(response);
-            data = Json.optString("data");
+            JSONObject json = new JSONObject(response);
+            data = json.optString("data");
             //0代表成功，其他失败
-            if (Json.optInt("code") == 0) {
+            if (json.optInt("code") == 0) {
                 String items = "";
                 JSONObject jsonitems = new JSONObject(data);
                 items = jsonitems.optString("items");

@@ -61,9 +61,9 @@ public class IntegrawalwallFragment extends BaseFragment implements RefreshListV
     }
 
     @Override
-    public void initView(View headerView) {
+    public void initView(View view) {
         index = 1;
-        mListView = headerView.findViewById(DGResUtil.getResId("wz_integralallwall_listview", "id"));
+        mListView = view.findViewById(DGResUtil.getResId("wz_integralallwall_listview", "id"));
         dowloadAdapter = new DownLoadAdapter(getActivity());
         mListView.setIReflashListener(this);
         mListView.setDivider(new ColorDrawable(getResources().getColor(DGResUtil.getResId("dgyx_listview_bg", "color"))));
@@ -171,10 +171,10 @@ public class IntegrawalwallFragment extends BaseFragment implements RefreshListV
 
 
         try {
-            JSONObject Json = new JSONObject(response);
-            data = Json.optString("data");
+            JSONObject json = new JSONObject(response);
+            data = json.optString("data");
             //0代表成功，其他失败
-            if (Json.optInt("code") == 0) {
+            if (json.optInt("code") == 0) {
                 String items = "";
                 JSONObject jsonitems = new JSONObject(data);
                 items = jsonitems.optString("items");
@@ -260,11 +260,11 @@ public class IntegrawalwallFragment extends BaseFragment implements RefreshListV
      * Updates every row with that package name, so duplicate offers for one app all change
      * together.
      */
-    private void changeStatu(String packageName, int type) {
+    private void changeStatu(String packageName, int statu) {
         if (mData != null && mData.size() > 0) {
             for (TaskInfo mDatum : mData) {
                 if (packageName.equals(mDatum.getPackageName())) {
-                    mDatum.setStatu(type);
+                    mDatum.setStatu(statu);
                 }
             }
         }

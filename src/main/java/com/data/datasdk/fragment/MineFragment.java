@@ -35,10 +35,10 @@ public class MineFragment extends BaseFragment implements ChangeLoginStatuCallBa
     }
 
     @Override
-    public void initView(View headerView) {
-        mAccountTv = headerView.findViewById(R.id.wz_mine_account_tv);
-        mGridView = headerView.findViewById(R.layout.wz_fragment_mine);
-        mGridView = headerView.findViewById(DGResUtil.getResId("wz_mine_item_gridview", "id"));
+    public void initView(View view) {
+        mAccountTv = view.findViewById(R.id.wz_mine_account_tv);
+        mGridView = view.findViewById(R.layout.wz_fragment_mine);
+        mGridView = view.findViewById(DGResUtil.getResId("wz_mine_item_gridview", "id"));
         mAdapter = new MineFragmentGridAdapter(getActivity());
         mGridView.setAdapter(mAdapter);
         // initData is called from here, so it runs once while the view is built, in addition to
@@ -76,11 +76,11 @@ public class MineFragment extends BaseFragment implements ChangeLoginStatuCallBa
         // class string, so those classes must keep these names.
         mData = new ArrayList<MineGrid>();
 
-        MineGrid sMineGridBean = new MineGrid();
-        sMineGridBean.setTitle("绑定手机");
-        sMineGridBean.setId(R.drawable.minigame_tab_money_select);
-        sMineGridBean.setFragmentTilte("com.data.datasdk.fragment.BindPhoneFragment");
-        mData.add(sMineGridBean);
+        MineGrid bindPhoneMineGridBean = new MineGrid();
+        bindPhoneMineGridBean.setTitle("绑定手机");
+        bindPhoneMineGridBean.setId(R.drawable.minigame_tab_money_select);
+        bindPhoneMineGridBean.setFragmentTilte("com.data.datasdk.fragment.BindPhoneFragment");
+        mData.add(bindPhoneMineGridBean);
 
         MineGrid switchMineGridBean = new MineGrid();
         switchMineGridBean.setTitle("切换账号");
@@ -88,23 +88,23 @@ public class MineFragment extends BaseFragment implements ChangeLoginStatuCallBa
         switchMineGridBean.setFragmentTilte("com.data.datasdk.fragment.SwitchAccountFragment");
         mData.add(switchMineGridBean);
 
-        MineGrid sDGMineGridBean = new MineGrid();
-        sDGMineGridBean.setTitle("提现");
-        sDGMineGridBean.setId(R.drawable.minigame_tab_money_select);
-        sDGMineGridBean.setFragmentTilte("com.data.datasdk.fragment.CashWithdrawalFragment");
-        mData.add(sDGMineGridBean);
+        MineGrid cashMineGridBean = new MineGrid();
+        cashMineGridBean.setTitle("提现");
+        cashMineGridBean.setId(R.drawable.minigame_tab_money_select);
+        cashMineGridBean.setFragmentTilte("com.data.datasdk.fragment.CashWithdrawalFragment");
+        mData.add(cashMineGridBean);
 
-        MineGrid dDGMineGridBean = new MineGrid();
-        dDGMineGridBean.setTitle("积分明细");
-        dDGMineGridBean.setId(R.drawable.minigame_tab_points_select);
-        dDGMineGridBean.setFragmentTilte("com.data.datasdk.fragment.IntegraDetailFragment");
-        mData.add(dDGMineGridBean);
+        MineGrid integralDetailMineGridBean = new MineGrid();
+        integralDetailMineGridBean.setTitle("积分明细");
+        integralDetailMineGridBean.setId(R.drawable.minigame_tab_points_select);
+        integralDetailMineGridBean.setFragmentTilte("com.data.datasdk.fragment.IntegraDetailFragment");
+        mData.add(integralDetailMineGridBean);
 
-        MineGrid qDGMineGridBean = new MineGrid();
-        qDGMineGridBean.setTitle("联系客服");
-        qDGMineGridBean.setId(R.drawable.minigame_tab_points_select);
-        qDGMineGridBean.setFragmentTilte("com.data.datasdk.fragment.ContactServiceFragment");
-        mData.add(qDGMineGridBean);
+        MineGrid contactMineGridBean = new MineGrid();
+        contactMineGridBean.setTitle("联系客服");
+        contactMineGridBean.setId(R.drawable.minigame_tab_points_select);
+        contactMineGridBean.setFragmentTilte("com.data.datasdk.fragment.ContactServiceFragment");
+        mData.add(contactMineGridBean);
 
         mAdapter.setData(mData);
 

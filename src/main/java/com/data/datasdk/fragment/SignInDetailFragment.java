@@ -113,7 +113,7 @@ public class SignInDetailFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        getmSignDetailData();
+        getSignDetailData();
     }
 
     private void setSigninDetailList() {
@@ -148,25 +148,25 @@ public class SignInDetailFragment extends BaseFragment {
         }
     }
 
-    private void setSigninStyle(SigninDetail item, View mWz_signin_detail_item_1, TextView mWz_signin_detail_item_1_title, TextView mWz_signin_detail_item_1_core, int i) {
+    private void setSigninStyle(SigninDetail item, View dayView, TextView titleTv, TextView scoreTv, int i) {
         switch (item.getStatu()) {
             case 1:
                 //已完成
-                mWz_signin_detail_item_1.setBackgroundResource(R.drawable.wz_signined_shape);
+                dayView.setBackgroundResource(R.drawable.wz_signined_shape);
                 break;
             case 2:
-                mWz_signin_detail_item_1.setBackgroundResource(R.drawable.wz_signin_shape);
-                mWz_signin_detail_item_1_title.setTextColor(getResources().getColor(R.color.dgyx_textColor_white));
+                dayView.setBackgroundResource(R.drawable.wz_signin_shape);
+                titleTv.setTextColor(getResources().getColor(R.color.dgyx_textColor_white));
                 break;
             case 3:
                 //可领取状态
                 break;
         }
-        mWz_signin_detail_item_1_title.setText(item.getWeek());
-        mWz_signin_detail_item_1_core.setText("+" + item.getScore());
+        titleTv.setText(item.getWeek());
+        scoreTv.setText("+" + item.getScore());
     }
 
-    private void getmSignDetailData() {
+    private void getSignDetailData() {
         HashMap<String, String> param = CommonParmas.getCommonDeviceInfo(getActivity());
         param.put("uid", MiniDataApplication.userInfo.getUid());
         param.put("token", MiniDataApplication.userInfo.getToken());

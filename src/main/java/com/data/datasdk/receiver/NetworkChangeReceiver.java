@@ -24,12 +24,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager connectionManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifiNetworkInfo = connectionManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
         Debug.d("网络状态发生改变");
-        if (wifiNetworkInfo==null||(!wifiNetworkInfo.isAvailable())) {
+        if (networkInfo==null||(!networkInfo.isAvailable())) {
             Toast.makeText(context, "当前无网络连接,请检查网络", Toast.LENGTH_SHORT).show();
         } else {
-            int type =wifiNetworkInfo.getType();
+            int type =networkInfo.getType();
             // Only mobile or Wi-Fi connections trigger the upload; other connection types are
             // ignored.
             if (type == ConnectivityManager.TYPE_MOBILE ||type== ConnectivityManager.TYPE_WIFI){

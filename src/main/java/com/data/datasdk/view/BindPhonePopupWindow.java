@@ -160,17 +160,17 @@ public class BindPhonePopupWindow extends PopupWindow implements View.OnClickLis
             public void onResponse(String response) {
                 Debug.d(response);
                 try {
-                    JSONObject loginJson = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // Parses "data" before the code check, so a response with a non-object "data"
                     // throws and shows nothing even on success.
-                    JSONObject loginData = new JSONObject(loginJson.optString("data"));
+                    JSONObject data = new JSONObject(json.optString("data"));
 
-                    if (loginJson.optInt("code") == 0) {
+                    if (json.optInt("code") == 0) {
                         SDKUtil.showToast(mActivity, "绑定手机成功");
                         dismiss();
                         darkenBackground(1.0f);
                     } else {
-                        Toast.makeText(mActivity, loginData.optString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, data.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -190,12 +190,12 @@ public class BindPhonePopupWindow extends PopupWindow implements View.OnClickLis
     }
 
     /**
-     * @param mGetCodeBtnq 获取验证码按钮实例方便操作倒计时
+     * @param getCodeBtn 获取验证码按钮实例方便操作倒计时
      * @param phone 手机号
      */
-    protected void getPhoneVerifParamas(Button mGetCodeBtnq, String phone) {
+    protected void getPhoneVerifParamas(Button getCodeBtn, String phone) {
         // The button is stored before validation so the countdown runnable can reach it.
-        mGetCodeBtn = mGetCodeBtnq;
+        mGetCodeBtn = getCodeBtn;
         if (TextUtils.isEmpty(phone)) {
             SDKUtil.showToast(mActivity, "请输入手机号码");
             return;
@@ -244,12 +244,12 @@ public class BindPhonePopupWindow extends PopupWindow implements View.OnClickLis
     /**
      * 改变背景色
      *
-     * @param bgcolor
+     * @param alpha
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         // An alpha below 1.0 dims the whole activity window behind the popup; 1.0 restores it.
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mActivity.getWindow().setAttributes(lp);
     }

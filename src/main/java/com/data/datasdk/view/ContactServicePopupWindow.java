@@ -58,12 +58,12 @@ public class ContactServicePopupWindow extends PopupWindow {
     /**
      * 改变背景色
      *
-     * @param bgcolor
+     * @param alpha
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         // Changes the attributes of the host Activity's window, not the popup's.
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mActivity.getWindow().setAttributes(lp);
     }

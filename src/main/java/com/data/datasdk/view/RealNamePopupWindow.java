@@ -119,19 +119,19 @@ public class RealNamePopupWindow extends PopupWindow implements View.OnClickList
             public void onResponse(String response) {
                 Debug.d(response);
                 try {
-                    JSONObject loginJson = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // Parses "data" as an object before checking "code"; if parsing fails, the
                     // exception is only printed and no toast appears.
-                    JSONObject loginData = new JSONObject(loginJson.optString("data"));
+                    JSONObject data = new JSONObject(json.optString("data"));
 
-                    if (loginJson.optInt("code") == 0) {
+                    if (json.optInt("code") == 0) {
                         SDKUtil.showToast(mActivity, "实名认证成功");
                         // The popup closes only when the server returns code 0; otherwise it stays
                         // open to show the server message.
                         dismiss();
                         darkenBackground(1.0f);
                     } else {
-                        Toast.makeText(mActivity, loginData.optString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, data.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -144,13 +144,13 @@ public class RealNamePopupWindow extends PopupWindow implements View.OnClickList
     /**
      * 改变背景色
      *
-     * @param bgcolor
+     * @param alpha
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         // Sets the host window alpha and the dim-behind flag; 0.7 dims the window and 1.0 restores
         // it.
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mActivity.getWindow().setAttributes(lp);
     }

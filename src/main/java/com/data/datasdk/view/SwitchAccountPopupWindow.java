@@ -79,9 +79,9 @@ public class SwitchAccountPopupWindow extends PopupWindow implements View.OnClic
      * Sets the alpha of the whole host window: 1 is fully opaque and 0.7 dims it while the popup
      * is up.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mActivity.getWindow().setAttributes(lp);
     }

@@ -112,7 +112,7 @@ public class WZServerHelper {
 
     }
 
-    private static void handlerLoginResult(String response,Activity content){
+    private static void handlerLoginResult(String response,Activity context){
         try{
             JSONObject loginjson = new JSONObject(response);
             // The data field is parsed before the code is checked. If it is missing or not a JSON
