@@ -170,8 +170,7 @@ public class PayWebViewActivity extends Activity {
             HashMap<String, String> params = CommonParmas.getCommonDeviceInfo(this);
             params.put("pay_type", paytype);
             params.put("order_id", this.order_id);
-            String sign_type = "SDK";
-            String sign = SDKUtil.createSign(params, sign_type);
+            String sign = SDKUtil.createSign(params, "SDK");
             params.put("sign", sign);
             UrlHttpUtil.post("https://api.vendor.example/api/single_toPay", params, new CallBackUtil.CallBackString() {
                 @Override

@@ -38,7 +38,7 @@ public class TwoLevelPagerActivity extends BaseActivity implements View.OnClickL
             title = intent.getStringExtra(TITLE);
             classname = intent.getStringExtra(CLASSNAME);
             mEarnPoints = (EarnPoint) intent.getSerializableExtra(EARNPOINTS);
-            if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(title))
+            if (!TextUtils.isEmpty(title))
                 mTitleTv.setText(title);
         }
         if (!TextUtils.isEmpty(classname)) try {

@@ -99,12 +99,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 Debug.d("WX_HOMEFORINDEX = " + response);
-                String data = "";
-
-                JSONObject json = null;
                 try {
-                    json = new JSONObject(response);
-                    data = json.optString("data");
+                    JSONObject json = new JSONObject(response);
+                    String data = json.optString("data");
 
                     //0代表成功，其他失败
                     if (json.optInt("code") == 0) {

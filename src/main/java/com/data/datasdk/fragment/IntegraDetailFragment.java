@@ -119,18 +119,13 @@ public class IntegraDetailFragment extends BaseFragment implements RefreshListVi
      * network hint and leaves index unchanged.
      */
     private void fillData(String response) {
-
-        String data = "";
-
-
         try {
             JSONObject json = new JSONObject(response);
-            data = json.optString("data");
+            String data = json.optString("data");
             //0代表成功，其他失败
             if (json.optInt("code") == 0) {
-                String items = "";
                 JSONObject jsonitems = new JSONObject(data);
-                items = jsonitems.optString("items");
+                String items = jsonitems.optString("items");
                 // An empty item list returns before the adapter update and before index++, so the
                 // same page is requested again next time.
                 if (TextUtils.isEmpty(items)) {

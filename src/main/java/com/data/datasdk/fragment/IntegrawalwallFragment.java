@@ -166,18 +166,13 @@ public class IntegrawalwallFragment extends BaseFragment implements RefreshListV
     }
 
     private void fillData(String response) {
-
-        String data = "";
-
-
         try {
             JSONObject json = new JSONObject(response);
-            data = json.optString("data");
+            String data = json.optString("data");
             //0代表成功，其他失败
             if (json.optInt("code") == 0) {
-                String items = "";
                 JSONObject jsonitems = new JSONObject(data);
-                items = jsonitems.optString("items");
+                String items = jsonitems.optString("items");
                 if (TextUtils.isEmpty(items)) {
                     return;
                 }

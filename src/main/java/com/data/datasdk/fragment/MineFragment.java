@@ -37,7 +37,6 @@ public class MineFragment extends BaseFragment implements ChangeLoginStatuCallBa
     @Override
     public void initView(View view) {
         mAccountTv = view.findViewById(R.id.wz_mine_account_tv);
-        mGridView = view.findViewById(R.layout.wz_fragment_mine);
         mGridView = view.findViewById(DGResUtil.getResId("wz_mine_item_gridview", "id"));
         mAdapter = new MineFragmentGridAdapter(getActivity());
         mGridView.setAdapter(mAdapter);

@@ -201,7 +201,7 @@ public class WZServerHelper {
                     try {
                         JSONObject object = new JSONObject(response);
                         // The remaining share count is shown only when the code is 0; otherwise the server's message.
-                        if ((object.optInt("code") == 0)) {
+                        if (object.optInt("code") == 0) {
                             JSONObject data = new JSONObject(object.optString("data"));
                             SDKUtil.showToast(context, "今天剩余分享次数:" + data.optString("shared_time"));
                         } else {
