@@ -110,11 +110,11 @@ public abstract class DGSplashActivity extends Activity implements View.OnClickL
     String source_ads_id = "";
     private String packageName;
     private void handlerSpalshData(JSONObject json) throws JSONException {
-        long index = SharedPreferencesUtil.getLongSP("minigame_advertiser");
-        Debug.d(String.valueOf(index));
+        long advertiserIndex = SharedPreferencesUtil.getLongSP("minigame_advertiser");
+        Debug.d(String.valueOf(advertiserIndex));
             JSONArray jsonArray = new JSONArray(json.optString("data"));//外层的json数组
         if (jsonArray.length() > 0) {
-            JSONObject jsonObject = (JSONObject) jsonArray.get((int) (index % jsonArray.length()));//处理数据
+            JSONObject jsonObject = (JSONObject) jsonArray.get((int) (advertiserIndex % jsonArray.length()));//处理数据
             String imaUrl = jsonObject.optString("surl");
             JSONObject clickJson = new JSONObject(jsonObject.optString("params"));//params里面的数据
             gid = clickJson.optString("click_gid");
@@ -135,9 +135,9 @@ public abstract class DGSplashActivity extends Activity implements View.OnClickL
 
             if (imaUrl != null && mImageView != null) {
                 Glide.with(this).load(imaUrl).into(mImageView);
-                DGServerHelper.shjowOurSplash(this);
-                index++;
-                SharedPreferencesUtil.putLongSP("minigame_advertiser",index);
+                DGServerHelper.showOurSplash(this);
+                advertiserIndex++;
+                SharedPreferencesUtil.putLongSP("minigame_advertiser",advertiserIndex);
                 mHandler.post(tiaoguoRunnable);
             } else {
                 stopSplash();

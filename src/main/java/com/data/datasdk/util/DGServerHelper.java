@@ -448,7 +448,7 @@ public class DGServerHelper {
     /**
      * 显示自由开屏上报
      */
-    public static void shjowOurSplash(final Activity context) {
+    public static void showOurSplash(final Activity context) {
         try {
             // 公共参数
             HashMap<String, String> params = CommonParmas.getCommonDeviceInfo(context);
