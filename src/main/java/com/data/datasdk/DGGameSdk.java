@@ -85,9 +85,9 @@ public class DGGameSdk implements ISdk, IActivityListener {
 
         Properties ttparams = SDKUtil.getProperties(activity,"params.properties");
         if(ttparams != null){
-           String TTAid =  ttparams.getProperty("ttaid");
-           if(!TextUtils.isEmpty(TTAid)){//关于头条上报打开
-                TTUploadLoadLog.initTt(TTAid,activity);
+           String ttAid =  ttparams.getProperty("ttaid");
+           if(!TextUtils.isEmpty(ttAid)){//关于头条上报打开
+                TTUploadLoadLog.initTt(ttAid,activity);
            }
         }
     }

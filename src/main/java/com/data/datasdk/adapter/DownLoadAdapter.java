@@ -28,8 +28,8 @@ public class DownLoadAdapter extends BaseAdapter {
     private ArrayList<TaskInfo> listdata = new ArrayList<>();
     private DownLoadManager downLoadManager;
 
-    public DownLoadAdapter(Context mActivity) {
-        this.mContext = mActivity;
+    public DownLoadAdapter(Context context) {
+        this.mContext = context;
         downLoadManager = DownLoadService.getDownLoadManager();
         if (downLoadManager != null)
             downLoadManager.setAllTaskListener(new DownloadManagerListener());
