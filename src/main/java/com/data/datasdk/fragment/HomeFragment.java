@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment {
         mShareRl = view.findViewById(R.id.wz_ic_share_ball_item);
         mSignineRl = view.findViewById(R.id.wz_ic_signin_ball_item);
         mIntegralwallRl = view.findViewById(R.id.wz_ic_integralwall_ball_item);
-        // The score icon and text are looked up inside the middle item, not the whole header, so
+        // The score icon and text are looked up inside the middle item, not the whole page, so
         // they must be children of it in the layout.
         mMiddleCircleIv = mMiddleRl.findViewById(R.id.wz_icon_middle_circel_iv);
         mMiddleTextTv = mMiddleRl.findViewById(R.id.wz_icon_middle_circel_score_tv);
